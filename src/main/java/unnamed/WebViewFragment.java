@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -201,8 +202,8 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
     {
         this.filePathCallback = filePathCallback;
 
-        new s0.a(x())
-                .d(
+        new AlertDialog.Builder(x())
+                .setItems(
                         chooserOptions,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -222,7 +223,7 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
                                 dialog.dismiss();
                             }
                         })
-                .g(new DialogInterface.OnCancelListener() {
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         Log.v(logTag, logTag + " # onCancel");
@@ -231,7 +232,7 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
                         dialog.dismiss();
                     }
                 })
-                .j();
+                .show();
     }
 
     public void setPosition(int position) {

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface PermissionCallback
+{
+    /** All the permissions asked for are granted. */
+    void onGranted();
+}
