@@ -34,16 +34,23 @@ public class PermissionRequester
 
     public static void onRequestPermissionsResult(int requestCode, int[] grantResults)
     {
-        if (requestCode != REQUEST_CODE || pendingCallback == null || grantResults.length == 0)
+        if (requestCode != REQUEST_CODE || pendingCallback == null)
         {
             return;
         }
         PermissionCallback callback = pendingCallback;
         pendingCallback = null;
+        if (grantResults.length == 0)
+        {
+            // the request was interrupted: nothing is granted
+            callback.onDenied();
+            return;
+        }
         for (int result : grantResults)
         {
             if (result != PackageManager.PERMISSION_GRANTED)
             {
+                callback.onDenied();
                 return;
             }
         }

@@ -179,23 +179,43 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
                             Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             // Ensure that there's a camera activity to handle the intent
                             if (captureIntent.resolveActivity(x().getPackageManager()) != null) {
-                                Uri imageUri = FileProvider.getUriForFile(x(),
-                                        x().getPackageName() + ".provider",
-                                        AppUtils.getPhotoFile());
+                                try {
+                                    Uri imageUri = FileProvider.getUriForFile(x(),
+                                            x().getPackageName() + ".provider",
+                                            AppUtils.getPhotoFile());
 
-                                AppUtils.log("imageUri", "" + imageUri);
+                                    AppUtils.log("imageUri", "" + imageUri);
 
-                                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                                captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                                    captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                                startActivityForResult(captureIntent, thumbnailRequestCode);
+                                    startActivityForResult(captureIntent, thumbnailRequestCode);
+                                    return;
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
+                            cancelFileChooser();
+                        }
+
+                        @Override
+                        public void onDenied()
+                        {
+                            cancelFileChooser();
                         }
                     }
             );
         } catch (Exception e) {
             e.printStackTrace();
+            cancelFileChooser();
         }
+    }
+
+    /** Answers the page's pending file input with no file, so that it can ask again. */
+    private void cancelFileChooser()
+    {
+        filePathCallback.onReceiveValue(new Uri[0]);
+        filePathCallback = null;
     }
 
     private void showFileChooserDialog(final ValueCallback<Uri[]> filePathCallback)
@@ -643,10 +663,7 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
                     uploadMessage = null;
                     filePathCallback = null;
 
-                    Uri imageUri = FileProvider.getUriForFile(x(),
-                            x().getPackageName() + ".provider",
-                            AppUtils.getPhotoFile());
-                    File file = new File(imageUri.getPath());
+                    File file = AppUtils.getPhotoFile();
                     Log.v(logTag, logTag + " # file=" + file.exists());
                     if (file.exists())
                     {

@@ -94,11 +94,12 @@ public class FileInputTest extends AppTestBase
         start(new Intent());
         Uri photoUri = FileProvider.getUriForFile(activity, "unnamed.webshop.provider", AppUtils.getPhotoFile());
 
-        // asked, denied: no capture
+        // asked, denied: no capture, and the page's file input is answered
         chooseFile(1);
         assertArrayEquals(CAMERA_PERMISSIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         answerPermissions(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(0, pageReceived.length);
 
         // asked, granted: the capture writes to the provider's Uri, which the page receives
         chooseFile(1);
@@ -113,6 +114,13 @@ public class FileInputTest extends AppTestBase
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(CAMERA_PERMISSIONS);
         chooseFile(1);
         shadowOf(activity).receiveResult(nextStarted(), Activity.RESULT_CANCELED, null);
+        assertEquals(0, pageReceived.length);
+
+        // no camera app: the page's file input is answered
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .removeResolveInfosForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "camera");
+        pageReceived = null;
+        chooseFile(1);
         assertEquals(0, pageReceived.length);
     }
 
