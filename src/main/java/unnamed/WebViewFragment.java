@@ -247,8 +247,7 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         Log.v(logTag, logTag + " # onCancel");
-                        WebViewFragment.this.filePathCallback.onReceiveValue(new Uri[0]);
-                        WebViewFragment.this.filePathCallback = null;
+                        cancelFileChooser();
                         dialog.dismiss();
                     }
                 })
