@@ -100,25 +100,25 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
     }
 
     @Override
-    public void T1(boolean isVisibleToUser)
+    public void setUserVisibleHint(boolean isVisibleToUser)
     {
-        super.T1(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
 
         isVisible = isVisibleToUser;
     }
 
     @Override
-    public void W0()
+    public void onResume()
     {
-        super.W0();
+        super.onResume();
         AppUtils.log(logTag, "onResume");
     }
 
 
     @Override
-    public void X0(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.X0(outState);
+        super.onSaveInstanceState(outState);
         outState.putInt("mPos", position);
         outState.putInt("appadminmode", appAdminMode);
         outState.putString("navAction", navAction);
@@ -127,10 +127,10 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
     @Override
     public void onRefresh()
     {
-        boolean isInternetConnected = AppUtils.isInternetConnected(x());
+        boolean isInternetConnected = AppUtils.isInternetConnected(getActivity());
         if (isInternetConnected)
         {
-            switch (AppUtils.getAppPackageName(x()))
+            switch (AppUtils.getAppPackageName(getActivity()))
             {
                 case "com.appkuma.retailcompany.idnshopcom":
                     String vendorId = prefs.getString("vendorID", "");
@@ -167,7 +167,7 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
             };
 
             PermissionRequester.request(
-                    x(),
+                    getActivity(),
                     cameraPermissions,
                     null,
                     null,
@@ -178,10 +178,10 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
                         {
                             Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             // Ensure that there's a camera activity to handle the intent
-                            if (captureIntent.resolveActivity(x().getPackageManager()) != null) {
+                            if (captureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                                 try {
-                                    Uri imageUri = FileProvider.getUriForFile(x(),
-                                            x().getPackageName() + ".provider",
+                                    Uri imageUri = FileProvider.getUriForFile(getActivity(),
+                                            getActivity().getPackageName() + ".provider",
                                             AppUtils.getPhotoFile());
 
                                     AppUtils.log("imageUri", "" + imageUri);
@@ -222,7 +222,7 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
     {
         this.filePathCallback = filePathCallback;
 
-        new AlertDialog.Builder(x())
+        new AlertDialog.Builder(getActivity())
                 .setItems(
                         chooserOptions,
                         new DialogInterface.OnClickListener() {
@@ -260,14 +260,14 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
 
     @Override
     @SuppressLint("SetJavaScriptEnabled")
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         AppUtils.log(logTag, "onCreateView");
 
-        x().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 
-        prefs = x().getSharedPreferences(x().getString(R.string.KEY), Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(getActivity().getString(R.string.KEY), Context.MODE_PRIVATE);
 
         rootView = inflater.inflate(R.layout.m_general_webview_with_refresh_no_toolbar, container, false);
 
@@ -320,7 +320,7 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
 
 
         // For JavaScript
-        webView.addJavascriptInterface(new AndroidJsBridge(x()), "Android");
+        webView.addJavascriptInterface(new AndroidJsBridge(getActivity()), "Android");
         webView.addJavascriptInterface(new GooglePayJsBridge(), "object");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -365,9 +365,9 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
                     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                         swipeRefresh.setRefreshing(false);
 
-                        if (x() != null) {
+                        if (getActivity() != null) {
                             if (isVisible) {
-                                Toast.makeText(x(), "Opss!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Opss!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -449,7 +449,7 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
                     }
                 });
 
-        gPay = new GooglePayHelperImpl(A1());
+        gPay = new GooglePayHelperImpl(requireActivity());
 
         AppUtils.log("WebViewfragment", "end");
         return rootView;
@@ -459,9 +459,9 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
     private Handler handler;
 
     @Override
-    public void v0(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.v0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         AppUtils.log("webURL", "onActivityCreated");
 
         if (savedInstanceState != null)
@@ -492,7 +492,7 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
             String token = prefs.getString("admin_token", null);
             if (token == null) {
                 // no token found.
-                x().finish();
+                getActivity().finish();
             } else {
                 currentUrl = currentUrl.replace(":app_id", appId)
                                        .replace(":app_token", token);
@@ -501,14 +501,14 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
                 if (currentUrl.contains("talkManager")) {
                     if (MyFirebaseMessagingService.unreadCount != 0 ||
                         NotificationReceiver.unreadCount != 0) {
-                        MyFirebaseMessagingService.clearNotifications(x().getApplicationContext());
-                        MyFirebaseMessagingService.clearBadge(x());
+                        MyFirebaseMessagingService.clearNotifications(getActivity().getApplicationContext());
+                        MyFirebaseMessagingService.clearBadge(getActivity());
                     }
                 }
             }
         }
 
-        switch (AppUtils.getAppPackageName(x())) {
+        switch (AppUtils.getAppPackageName(getActivity())) {
             default:
                 if (currentUrl == null)
                 {
@@ -538,9 +538,9 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
 
 
     @Override
-    public void I0()
+    public void onDestroyView()
     {
-        super.I0();
+        super.onDestroyView();
         AppUtils.log(logTag, "onDestroyView_Done");
     }
 
@@ -579,10 +579,10 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
      * 開相機 callback
      */
     @Override
-    public void w0(final int requestCode, int resultCode, Intent data)
+    public void onActivityResult(final int requestCode, int resultCode, Intent data)
     {
         try {
-            super.w0(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
 
             // 假使已經有開始 facebook 登入流程,那callbackManager不會是null的,就要呼叫這個方法,讓 SDK 抓取登入結果
             if (callbackManager != null)
@@ -602,7 +602,7 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
                     webView.loadUrl("javascript:setFileUri(" + JSONObject.quote(selectedImage.toString()) + ")");
 
                     // pass only file path
-                    String pickedImagePath = getRealPathFromUri(x(), selectedImage);
+                    String pickedImagePath = getRealPathFromUri(getActivity(), selectedImage);
                     webView.loadUrl("javascript:setFilePath(" + JSONObject.quote(String.valueOf(pickedImagePath)) + ")");
                 }
             } else if (requestCode == fileChooserRequestCode) {
@@ -640,8 +640,8 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
                 AppUtils.log("WebView", "REQUEST_GET_THE_THUMBNAIL");
                 if (resultCode == Activity.RESULT_OK)
                 {
-                    Uri imageUri = FileProvider.getUriForFile(x(),
-                            x().getPackageName() + ".provider",
+                    Uri imageUri = FileProvider.getUriForFile(getActivity(),
+                            getActivity().getPackageName() + ".provider",
                             AppUtils.getPhotoFile());
 
                     AppUtils.log("imageUri", "" + imageUri);
@@ -649,7 +649,7 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
                     Uri.fromFile(imagePath);
 
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri);
-                    x().sendBroadcast(mediaScanIntent);
+                    getActivity().sendBroadcast(mediaScanIntent);
 
                     Uri.fromFile(imagePath);
 
@@ -743,7 +743,7 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
                             try {
                                 json.put("return_data", isEnable);
 
-                                WebViewFragment.this.x().runOnUiThread(new Runnable() {
+                                WebViewFragment.this.getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         webView.evaluateJavascript("window.messageHandler.receiveAppMessage('isGooglePayEnable', " + JSONObject.quote(String.valueOf(json)) + ");", new ValueCallback<String>() {
@@ -766,7 +766,7 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
                             // Return message if Google Pay is not available on this divce.
                             try {
                                 json.put("return_data", false);
-                                WebViewFragment.this.x().runOnUiThread(new Runnable() {
+                                WebViewFragment.this.getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         webView.evaluateJavascript("window.messageHandler.receiveAppMessage('isGooglePayEnable', " + JSONObject.quote(String.valueOf(json)) + ");", new ValueCallback<String>() {
@@ -786,7 +786,7 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
                     break;
                 case "doGooglePay":
                     if (!(json.has("total") && json.has("merchant_id") && json.has("merchant_name"))) {
-                        Toast.makeText(WebViewFragment.this.E(), WebViewFragment.this.b0(R.string.error_google_pay_param), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(WebViewFragment.this.getContext(), WebViewFragment.this.getString(R.string.error_google_pay_param), Toast.LENGTH_SHORT).show();
                         break;
                     }
 
@@ -834,7 +834,7 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
 
         payload.put("return_data", payload_return);
 
-        A1().runOnUiThread(
+        requireActivity().runOnUiThread(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -860,21 +860,21 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
             String token = prefs.getString("admin_token", null);
             if (token == null) {
                 // no token found.
-                x().finish();
+                getActivity().finish();
             } else {
                 url = url.replace(":app_id", appId)
                          .replace(":app_token", token);
 
                 // Enter Talk Manager
                 if (url.contains("talkManager")) {
-                    MyFirebaseMessagingService.clearNotifications(x().getApplicationContext());
+                    MyFirebaseMessagingService.clearNotifications(getActivity().getApplicationContext());
                 }
             }
         }
 
         AppUtils.log("webURL", url);
 
-        switch (AppUtils.getAppPackageName(x())) {
+        switch (AppUtils.getAppPackageName(getActivity())) {
             default:
                 webView.loadUrl(url);
                 break;
@@ -896,7 +896,7 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
 
             callbackManager = hz.a.a();
 
-            x50.e().o(x(), Arrays.asList("public_profile"));
+            x50.e().o(getActivity(), Arrays.asList("public_profile"));
             x50.e().t(callbackManager, new lz<z50>() {
                 @Override
                 public void a() {
@@ -907,7 +907,7 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
                 public void c(nz e) {
                     Log.i(logTag, "@@@onError: " + e.getMessage());
 
-                    Toast.makeText(x(), "FacebookCallback Error", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "FacebookCallback Error", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -939,7 +939,7 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
                                                          String token = prefs.getString("admin_token", null);
                                                          if (token == null) {
                                                              // no token found.
-                                                             x().finish();
+                                                             getActivity().finish();
                                                          } else {
                                                              webURL = webURL.replace(":app_id", appId)
                                                                             .replace(":app_token", token);
@@ -947,7 +947,7 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
                                                              // Enter Talk Manager
                                                              if (webURL.contains("talkManager"))
                                                              {
-                                                                 MyFirebaseMessagingService.clearNotifications(x().getApplicationContext());
+                                                                 MyFirebaseMessagingService.clearNotifications(getActivity().getApplicationContext());
                                                              }
                                                          }
 
@@ -958,19 +958,19 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
                                                      String finalUrl;
                                                      if (webURL.contains("index.php?route=")) {
 
-                                                         finalUrl = webURL.split("index.php\\?route=")[0] + "index.php?route=" + x().getString(R.string.facebook_URL_POST);
+                                                         finalUrl = webURL.split("index.php\\?route=")[0] + "index.php?route=" + getActivity().getString(R.string.facebook_URL_POST);
                                                          AppUtils.log(logTag, "@@@finalUrl: " + finalUrl.toString());
                                                          webView.postUrl(finalUrl, postData.getBytes());
 
                                                      } else {
 
                                                          if (webURL.endsWith("/")) {
-                                                             finalUrl = webURL + "index.php?route=" + x().getString(R.string.facebook_URL_POST);
+                                                             finalUrl = webURL + "index.php?route=" + getActivity().getString(R.string.facebook_URL_POST);
                                                              AppUtils.log(logTag, "@@@finalUrl: " + finalUrl.toString());
                                                              webView.postUrl(finalUrl, postData.getBytes());
 
                                                          } else {
-                                                             finalUrl = webURL + "/index.php?route=" + x().getString(R.string.facebook_URL_POST);
+                                                             finalUrl = webURL + "/index.php?route=" + getActivity().getString(R.string.facebook_URL_POST);
                                                              AppUtils.log(logTag, "@@@finalUrl: " + finalUrl.toString());
                                                              webView.postUrl(finalUrl, postData.getBytes());
                                                          }
