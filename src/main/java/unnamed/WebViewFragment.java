@@ -37,6 +37,14 @@ import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.appkuma.como.library.App;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.monsterapp.utility.firebase.MyFirebaseMessagingService;
 import com.monsterapp.utility.firebase.NotificationReceiver;
 import com.monsterapp.view.Base.MyWebView;
@@ -89,7 +97,7 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
     private String logTag = "WebView";
     private boolean isVisible = false;
 
-    private hz callbackManager;
+    private CallbackManager callbackManager;
 
     private GooglePayHelper gPay;
 
@@ -587,7 +595,7 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
             // 假使已經有開始 facebook 登入流程,那callbackManager不會是null的,就要呼叫這個方法,讓 SDK 抓取登入結果
             if (callbackManager != null)
             {
-                callbackManager.a(requestCode, resultCode, data);
+                callbackManager.onActivityResult(requestCode, resultCode, data);
             }
 
 
@@ -894,36 +902,36 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
     public void facebookLogin(final WebView webView) {
         try {
 
-            callbackManager = hz.a.a();
+            callbackManager = CallbackManager.Factory.create();
 
-            x50.e().o(getActivity(), Arrays.asList("public_profile"));
-            x50.e().t(callbackManager, new lz<z50>() {
+            LoginManager.getInstance().logInWithReadPermissions(getActivity(), Arrays.asList("public_profile"));
+            LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
-                public void a() {
+                public void onCancel() {
                     Log.i(logTag, "@@@onCancel");
                 }
 
                 @Override
-                public void c(nz e) {
+                public void onError(FacebookException e) {
                     Log.i(logTag, "@@@onError: " + e.getMessage());
 
                     Toast.makeText(getActivity(), "FacebookCallback Error", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void b(z50 loginResult) {
+                public void onSuccess(LoginResult loginResult) {
 
                     Log.i(logTag, "@@@onSuccess");
 
-                    uz fb_request = uz.z(loginResult.a(),
-                                         new uz.d() {
+                    GraphRequest fb_request = GraphRequest.newMeRequest(loginResult.getAccessToken(),
+                                         new GraphRequest.GraphJSONObjectCallback() {
                                              @Override
-                                             public void a(JSONObject objectT, xz response) {
+                                             public void onCompleted(JSONObject objectT, GraphResponse response) {
                                                  Log.i(logTag, "@@@onCompleted");
                                                  try {
 
-                                                     String fbId = response.c().getString("id");
-                                                     String fbToken = xy.d().v();
+                                                     String fbId = response.getJSONObject().getString("id");
+                                                     String fbToken = AccessToken.getCurrentAccessToken().getToken();
                                                      String postData = "fbId=" + fbId + "&fbToken=" + fbToken;
 
 
@@ -986,9 +994,9 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
 
                     Bundle parameters = new Bundle();
                     parameters.putString("fields", "id,name,email,gender, birthday");
-                    fb_request.F(parameters);
+                    fb_request.setParameters(parameters);
 
-                    fb_request.j();
+                    fb_request.executeAsync();
 
                 }
             });

@@ -8,8 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.Test;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.login.LoginClient;
+import com.facebook.login.LoginFragment;
 
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+@Config(shadows = GraphShadow.class, instrumentedPackages = "com.facebook")
 public class FacebookLoginTest extends AppTestBase
 {
     private static final String OAUTH = "https://www.facebook.com/v9.0/dialog/oauth?client_id=1";
@@ -19,8 +28,11 @@ public class FacebookLoginTest extends AppTestBase
     {
         assertTrue(web().getWebViewClient().shouldOverrideUrlLoading(webView, OAUTH));
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        LoginClient.Request request = login.getBundleExtra(LoginFragment.REQUEST_KEY).getParcelable(LoginFragment.EXTRA_REQUEST);
+        AccessToken token = new AccessToken("fb-token", "0", "42", Arrays.asList("public_profile"), null, null,
+                AccessTokenSource.WEB_VIEW, null, null, null);
         shadowOf(activity).receiveResult(login, resultCode,
-                new Intent().putExtra(x50.EXTRA_TOKEN, "fb-token").putExtra(x50.EXTRA_USER_ID, "42"));
+                new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)));
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.appkuma.como.library;
 
 import android.app.Application;
 
+import com.facebook.FacebookSdk;
+
 import unnamed.ColorProvider;
 import unnamed.NavUrlResolver;
 import unnamed.R;
@@ -25,5 +27,6 @@ public class App extends Application
         colorProvider = new ColorProvider(this);
         urlBuilder = new UrlBuilder(getString(R.string.site_url));
         navUrlResolver = new NavUrlResolver(getResources());
+        FacebookSdk.sdkInitialize(this);
     }
 }
