@@ -3,6 +3,10 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+
 import org.json.JSONObject;
 
 /**
@@ -31,20 +35,20 @@ public class GooglePayClient
         ready = isReady;
     }
 
-    public boolean isReadyToPay(JSONObject request) throws fa1
+    public boolean isReadyToPay(JSONObject request) throws ApiException
     {
         if (!request.has("allowedPaymentMethods"))
         {
-            throw new fa1("DEVELOPER_ERROR: no allowedPaymentMethods");
+            throw new ApiException(new Status(CommonStatusCodes.DEVELOPER_ERROR, "no allowedPaymentMethods"));
         }
         return ready;
     }
 
-    public void loadPaymentData(JSONObject request, int requestCode) throws fa1
+    public void loadPaymentData(JSONObject request, int requestCode) throws ApiException
     {
         if (!isReadyToPay(request))
         {
-            throw new fa1("Google Pay is not available");
+            throw new ApiException(new Status(CommonStatusCodes.ERROR, "Google Pay is not available"));
         }
         activity.startActivityForResult(new Intent(ACTION_PAY).putExtra("request", request.toString()), requestCode);
     }

@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.google.android.gms.common.api.ApiException;
+
 public interface GooglePayAvailabilityCallback
 {
     void onResult(boolean isEnable);
 
-    void onError(fa1 exception);
+    void onError(ApiException exception);
 }

@@ -3,6 +3,10 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,12 +46,12 @@ public class GooglePayHelperImpl implements GooglePayHelper
         try
         {
             callback.onResult(client.isReadyToPay(baseRequest()));
-        } catch (fa1 e)
+        } catch (ApiException e)
         {
             callback.onError(e);
         } catch (JSONException e)
         {
-            callback.onError(new fa1(e.getMessage()));
+            callback.onError(new ApiException(new Status(CommonStatusCodes.DEVELOPER_ERROR, e.getMessage())));
         }
     }
 
@@ -69,7 +73,7 @@ public class GooglePayHelperImpl implements GooglePayHelper
                     .put("currencyCode", activity.getString(R.string.google_pay_currency)));
             request.put("merchantInfo", new JSONObject().put("merchantName", data.getString("merchant_name")));
             client.loadPaymentData(request, PAYMENT_REQUEST_CODE);
-        } catch (JSONException | fa1 e)
+        } catch (JSONException | ApiException e)
         {
             callback.onResult(false, e.getMessage());
         }

@@ -45,6 +45,7 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.google.android.gms.common.api.ApiException;
 import com.monsterapp.utility.firebase.MyFirebaseMessagingService;
 import com.monsterapp.utility.firebase.NotificationReceiver;
 import com.monsterapp.view.Base.MyWebView;
@@ -769,7 +770,7 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
                         }
 
                         @Override
-                        public void onError(fa1 exception)
+                        public void onError(ApiException exception)
                         {
                             // Return message if Google Pay is not available on this divce.
                             try {

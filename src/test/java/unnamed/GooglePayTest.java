@@ -91,6 +91,6 @@ public class GooglePayTest extends AppTestBase
 
         GooglePayClient.setReady(false);
         postMessage("doGooglePay", ORDER);
-        assertEquals("Google Pay is not available", pageReceived("resultGooglePay").getJSONObject("return_data").getString("error"));
+        assertEquals("13: Google Pay is not available", pageReceived("resultGooglePay").getJSONObject("return_data").getString("error"));
     }
 }
