@@ -927,7 +927,7 @@ implements SwipeRefreshLayout.OnRefreshListener, BackNavigable
                     GraphRequest fb_request = GraphRequest.newMeRequest(loginResult.getAccessToken(),
                                          new GraphRequest.GraphJSONObjectCallback() {
                                              @Override
-                                             public void onCompleted(JSONObject objectT, GraphResponse response) {
+                                             public void onCompleted(JSONObject object, GraphResponse response) {
                                                  Log.i(logTag, "@@@onCompleted");
                                                  try {
 
